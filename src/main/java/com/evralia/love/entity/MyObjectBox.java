@@ -33,7 +33,7 @@ public class MyObjectBox {
         livemojiCategoryEntityBuilder.flags(1);
         // Type codes follow the Java fields in LivemojiCategoryEntity_: 6 for the long id, 9 for
         // Strings, 5 for the int order.
-        livemojiCategoryEntityBuilder.property("id", 6).id(1, 9062927814423315654L).flags(5);
+        livemojiCategoryEntityBuilder.property("id", 6).id(1, 9062927814423315654L).flags(1);
         livemojiCategoryEntityBuilder.property("categoryId", 9).id(2, 5764928443415166728L);
         livemojiCategoryEntityBuilder.property("categoryName", 9).id(3, 4871230101122246679L);
         livemojiCategoryEntityBuilder.property("displayName", 9).id(4, 5376518544765186785L);
@@ -49,7 +49,7 @@ public class MyObjectBox {
         // lastPropertyId(15, ...) mirrors the type property below.
         animojiEntityBuilder.id(1, 8779683871083534211L).lastPropertyId(15, 1650985039467795690L);
         animojiEntityBuilder.flags(1);
-        animojiEntityBuilder.property("id", 6).id(1, 1985460823421998249L).flags(5);
+        animojiEntityBuilder.property("id", 6).id(1, 1985460823421998249L).flags(1);
         // The only indexed property; its indexId must match lastIndexId above.
         animojiEntityBuilder.property("bundleName", 9).id(2, 4801405913987591360L).flags(2048).indexId(1, 1594384413799277090L);
         animojiEntityBuilder.property("categoryId", 9).id(3, 8698377116375712696L);
@@ -72,7 +72,7 @@ public class MyObjectBox {
         // lastPropertyId(5, ...) mirrors isVip below.
         filterEntityBuilder.id(2, 1338816168202422537L).lastPropertyId(5, 1792033358410758537L);
         filterEntityBuilder.flags(1);
-        filterEntityBuilder.property("id", 6).id(1, 3370679349409144597L).flags(5);
+        filterEntityBuilder.property("id", 6).id(1, 3370679349409144597L).flags(1);
         filterEntityBuilder.property("name", 9).id(2, 1621066710228931453L);
         filterEntityBuilder.property("resourceId", 5).id(3, 4070202567008717168L).flags(4);
         filterEntityBuilder.property("style", 5).id(4, 6342497643569112093L).flags(4);

@@ -14,6 +14,6 @@ public final class LivemojiDoubleFragmentShareCancelListener implements shareDia
 
   @Override
   public final void onCancelClick() {
-    fragment.onShareDialogCancel();
+    fragment.onShareCancelled();
   }
 }

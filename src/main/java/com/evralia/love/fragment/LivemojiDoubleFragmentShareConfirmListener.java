@@ -14,6 +14,6 @@ public final class LivemojiDoubleFragmentShareConfirmListener implements shareDi
 
   @Override
   public final void onClick() {
-    fragment.onShareDialogConfirm();
+    fragment.onShareConfirmed();
   }
 }

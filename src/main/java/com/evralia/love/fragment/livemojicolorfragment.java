@@ -148,8 +148,8 @@ public class livemojicolorfragment extends Fragment {
         // If nothing matches, changeindex stays 0 and the white entry at position 0 is the item
         // refreshed.
         int changeindex = 0;
-        // Matching starts at position 3, so entries 0 to 2 are never updated by this event.
-        for(int i = 3;i < listdata.size();i++){
+        // Matching starts at position 1, after the white entry.
+        for(int i = 1;i < listdata.size();i++){
 
             if (listdata.get(i).getBundleName().equals(zipString)) {
                 listdata.get(i).setLocalBundlePath(bundlePath);

@@ -196,9 +196,9 @@ public class livemojidoublefragment extends Fragment {
         String bundlePath = zipPath + bundlename + "/" + bundlename + ".bundle";
         String jsonPath = zipPath + bundlename + "/" + bundlename + ".json";
         int mPostion = 0;
-        // The search starts at index 3, so entries 0 to 2 are never matched. With no match,
+        // The search starts at index 2, after the two built-in entries. With no match,
         // mPostion stays 0 and item 0 is refreshed.
-        for (int i = 3; i < listdata.size(); i++) {
+        for (int i = 2; i < listdata.size(); i++) {
             if (listdata.get(i).getBundleName().equals(bundlename)) {
                 listdata.get(i).setLocalBundlePath(bundlePath);
                 listdata.get(i).setJsonPath(jsonPath);
@@ -217,8 +217,8 @@ public class livemojidoublefragment extends Fragment {
     public void ononedatechangedEvent(onedatechangedEvent onedatechangedEvent1) {
         String bundlename = onedatechangedEvent1.getBundleName();
         int mPostion = 0;
-        // This uses the same index-3 start and position-0 fallback as onlivemojiChangeEvent.
-        for (int i = 3; i < listdata.size(); i++) {
+        // This uses the same index-2 start and position-0 fallback as onlivemojiChangeEvent.
+        for (int i = 2; i < listdata.size(); i++) {
             if (listdata.get(i).getBundleName().equals(bundlename)) {
                 // Once the lock type is 6, it is neither 1 nor 4, so selindex no longer blocks
                 // this item.
@@ -240,8 +240,8 @@ public class livemojidoublefragment extends Fragment {
         if (sharedialog == null) {
             sharedialog = new shareDialog(getActivity());
 
-            sharedialog.setOnConfirmClickListener(this::onShareConfirmed);
-            sharedialog.setOnCancelClickListener(this::onShareCancelled);
+            sharedialog.setOnConfirmClickListener(new LivemojiDoubleFragmentShareConfirmListener(this));
+            sharedialog.setOnCancelClickListener(new LivemojiDoubleFragmentShareCancelListener(this));
         }
         sharedialog.show();
     }

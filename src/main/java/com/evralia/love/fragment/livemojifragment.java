@@ -231,15 +231,19 @@ public class livemojifragment extends Fragment {
         // the next show.
         if (moji_rateUsDialog == null) {
             moji_rateUsDialog = new rateUsDialog(getActivity());
-            moji_rateUsDialog.setOnConfirmClickListener(() -> {
-                hideRateUs();
-                rateNow();
-            });
-            moji_rateUsDialog.setOnCancelClickListener(() -> {
-                hideRateUs();
-            });
+            moji_rateUsDialog.setOnConfirmClickListener(new LivemojiFragmentRateUsConfirmListener(this));
+            moji_rateUsDialog.setOnCancelClickListener(new LivemojiFragmentRateUsCancelListener(this));
         }
         moji_rateUsDialog.show();
+    }
+
+    public void onRateUsConfirm() {
+        hideRateUs();
+        rateNow();
+    }
+
+    public void onRateUsCancel() {
+        hideRateUs();
     }
 
     private void hideRateUs() {
@@ -273,16 +277,20 @@ public class livemojifragment extends Fragment {
     private void showShareDialog() {
         if (sharedialog == null) {
             sharedialog = new shareDialog(getActivity());
-            sharedialog.setOnConfirmClickListener(() -> {
-                hideShareDialog();
-                shareApp();
-            });
-            sharedialog.setOnCancelClickListener(() -> {
-                hideShareDialog();
-            });
+            sharedialog.setOnConfirmClickListener(new LivemojiFragmentShareConfirmListener(this));
+            sharedialog.setOnCancelClickListener(new LivemojiFragmentShareCancelListener(this));
         }
         sharedialog.show();
 
+    }
+
+    public void onShareDialogConfirm() {
+        hideShareDialog();
+        shareApp();
+    }
+
+    public void onShareDialogCancel() {
+        hideShareDialog();
     }
 
     private void hideShareDialog() {

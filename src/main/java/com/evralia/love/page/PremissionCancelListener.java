@@ -13,6 +13,6 @@ public final class PremissionCancelListener implements perMissonDialog.OnCancelC
 
     @Override
     public final void onCancelClick() {
-        premissonrequestActivity._lambda$showPreMissDialog$1();
+        premissonrequestActivity.onCancelPreMissDialog();
     }
 }

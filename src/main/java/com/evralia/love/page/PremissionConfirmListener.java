@@ -17,6 +17,6 @@ public final class PremissionConfirmListener implements perMissonDialog.OnConfir
 
     @Override
     public final void onClick() {
-        activity._lambda$showPreMissDialog$0$premissonrequestActivity(index);
+        activity.openAppSettings(index);
     }
 }

@@ -192,12 +192,8 @@ public class premissonrequestActivity extends Activity {
     private void showPreMissDialog(String title,int requestid ){
         new perMissonDialog(this)
                 .title(title)
-                .setOnConfirmClickListener(confirmStr -> {
-                    openAppSettings( requestid);
-                })
-                .setOnCancelClickListener(cancelStr -> {
-                    onCancelPreMissDialog();
-                })
+                .setOnConfirmClickListener(new PremissionConfirmListener(this, requestid))
+                .setOnCancelClickListener(PremissionCancelListener.INSTANCE)
                 .show();
     }
 
