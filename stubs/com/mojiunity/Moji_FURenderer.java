@@ -30,16 +30,6 @@ public class Moji_FURenderer {
         void onTrackingStatusChanged(int status);
     }
 
-    private final Context context;
-    private int maxFaces;
-    private int inputTextureType;
-    private boolean needAnimoji3D;
-    private boolean needFaceBeauty;
-    private Mode mode = Mode.SINGLE;
-    private int cameraType;
-    private int cameraOrientation;
-    private int trackOrientation;
-    private OnFUDebugListener debugListener;
     private OnBundleLoadCompleteListener loadListener;
     private OnTrackingStatusChangedListener trackingListener;
 
@@ -48,21 +38,19 @@ public class Moji_FURenderer {
     private Moji_Effect_Face background;
     // Paths of bundles read since the surface was created (GL thread only).
     private final Set<String> loaded = new HashSet<>();
-    private int lastStatus = -1;
-    private long fpsStart;
-    private int fpsFrames;
-    private long fpsRenderNanos;
+    private boolean statusReported;
 
-    private Moji_FURenderer(Context context) {
-        this.context = context;
+    // Without a tracker, the face count, mode, camera and orientation change nothing.
+    public void setMaxFaces(int maxFaces) {
     }
 
-    public synchronized void setMaxFaces(int maxFaces) {
-        this.maxFaces = maxFaces;
+    public void setMode(Mode mode) {
     }
 
-    public synchronized void setMode(Mode mode) {
-        this.mode = mode;
+    public void onCameraChange(int cameraType, int orientation) {
+    }
+
+    public void setTrackOrientation(int orientation) {
     }
 
     public synchronized void onEffectSelected(Moji_Effect_Face effect) {
@@ -74,13 +62,7 @@ public class Moji_FURenderer {
 
     public synchronized void onEffectsSelected(List<Moji_Effect_Face> list, int count) {
         effects.clear();
-        if (list != null) {
-            for (int i = 0; i < list.size() && i < count; i++) {
-                if (list.get(i) != null) {
-                    effects.add(list.get(i));
-                }
-            }
-        }
+        effects.addAll(list.subList(0, Math.min(count, list.size())));
     }
 
     public synchronized void onBackgroundSelected(Moji_Effect_Face effect) {
@@ -88,22 +70,21 @@ public class Moji_FURenderer {
     }
 
     public void onSurfaceCreated() {
-        loaded.clear();
-        lastStatus = -1;
-        fpsStart = 0;
+        onSurfaceDestroyed();
         loadPending();
     }
 
     public void onSurfaceDestroyed() {
         loaded.clear();
-        lastStatus = -1;
+        statusReported = false;
     }
 
     public int onDrawFrame(byte[] nv21, int texId, int w, int h) {
-        long start = System.nanoTime();
         loadPending();
-        reportTracking(0);
-        reportFps(start);
+        if (!statusReported && trackingListener != null) {
+            statusReported = true;
+            trackingListener.onTrackingStatusChanged(0);
+        }
         return texId;
     }
 
@@ -112,16 +93,7 @@ public class Moji_FURenderer {
         return 0;
     }
 
-    public synchronized void onCameraChange(int cameraType, int orientation) {
-        this.cameraType = cameraType;
-        this.cameraOrientation = orientation;
-    }
-
-    public synchronized void setTrackOrientation(int orientation) {
-        this.trackOrientation = orientation;
-    }
-
-    // Reads bundles that are chosen but not loaded yet; drops those no longer chosen.
+    // Reads the bundles that are chosen but not loaded yet; forgets those no longer chosen.
     private void loadPending() {
         List<Moji_Effect_Face> wanted;
         Moji_Effect_Face bg;
@@ -135,11 +107,11 @@ public class Moji_FURenderer {
         }
         if (bg != null) {
             keep.add(bg.getPath());
+            if (!loaded.contains(bg.getPath()) && readBundle(bg.getPath())) {
+                loaded.add(bg.getPath());
+            }
         }
         loaded.retainAll(keep);
-        if (bg != null && !loaded.contains(bg.getPath()) && readBundle(bg.getPath())) {
-            loaded.add(bg.getPath());
-        }
         for (Moji_Effect_Face e : wanted) {
             if (!loaded.contains(e.getPath()) && readBundle(e.getPath())) {
                 loaded.add(e.getPath());
@@ -152,9 +124,6 @@ public class Moji_FURenderer {
 
     // Plain file read; a missing or unreadable file is skipped.
     private static boolean readBundle(String path) {
-        if (path == null || !new File(path).isFile()) {
-            return false;
-        }
         try {
             Files.readAllBytes(new File(path).toPath());
             return true;
@@ -163,57 +132,25 @@ public class Moji_FURenderer {
         }
     }
 
-    private void reportTracking(int status) {
-        if (status != lastStatus) {
-            lastStatus = status;
-            if (trackingListener != null) {
-                trackingListener.onTrackingStatusChanged(status);
-            }
-        }
-    }
-
-    private void reportFps(long frameStart) {
-        long now = System.nanoTime();
-        if (fpsStart == 0) {
-            fpsStart = now;
-        }
-        fpsFrames++;
-        fpsRenderNanos += now - frameStart;
-        long elapsed = now - fpsStart;
-        if (elapsed >= 1000000000L) {
-            if (debugListener != null) {
-                debugListener.onFpsChange(fpsFrames * 1e9 / elapsed, fpsRenderNanos / 1e6 / fpsFrames);
-            }
-            fpsStart = now;
-            fpsFrames = 0;
-            fpsRenderNanos = 0;
-        }
-    }
-
     public static class Builder {
-        private final Moji_FURenderer r;
+        private final Moji_FURenderer r = new Moji_FURenderer();
 
         public Builder(Context context) {
-            r = new Moji_FURenderer(context);
         }
 
         public Builder maxFaces(int maxFaces) {
-            r.maxFaces = maxFaces;
             return this;
         }
 
         public Builder inputTextureType(int type) {
-            r.inputTextureType = type;
             return this;
         }
 
         public Builder setOnFUDebugListener(OnFUDebugListener listener) {
-            r.debugListener = listener;
             return this;
         }
 
         public Builder setNeedAnimoji3D(boolean need) {
-            r.needAnimoji3D = need;
             return this;
         }
 
@@ -233,7 +170,6 @@ public class Moji_FURenderer {
         }
 
         public Builder setNeedFaceBeauty(boolean need) {
-            r.needFaceBeauty = need;
             return this;
         }
 
