@@ -2,9 +2,17 @@ package com.evralia.love;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evralia.love.page.startActivity;
+import com.evralia.love.util.Moji_FileUtils;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -13,8 +21,10 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * Keeps ObjectBox (and its native library) in one class loader for all test classes, and holds the
@@ -47,10 +57,10 @@ public class LoveTestRunner extends RobolectricTestRunner {
         throw new AssertionError("timed out");
     }
 
-    /** Waits for the next activity that the given one starts, and returns its intent. */
+    /** Waits for the next screen of the app that the given one starts (not a permission request), and returns its intent. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 
@@ -63,5 +73,38 @@ public class LoveTestRunner extends RobolectricTestRunner {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public static void grantAll() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The camera screen as the permission screen opens it: permissions granted, packs copied, a front camera. */
+    public static ActivityController<startActivity> startCamera() throws Exception {
+        grantAll();
+        Moji_FileUtils.copyBaseBundle();
+        Moji_FileUtils.copyDefaultBundle();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
+        return Robolectric.buildActivity(startActivity.class).setup();
+    }
+
+    /** The grid inside a panel container, laid out so that its items are bound. */
+    public static RecyclerView grid(Activity activity, int containerId) {
+        RecyclerView grid = activity.findViewById(containerId).findViewById(R.id.moji_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    public static View item(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 }
