@@ -1,20 +1,28 @@
 package com.evralia.love;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.CountDownTimer;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.evralia.love.basis.sharedPreferences;
+import com.evralia.love.page.settingActivity;
+import com.evralia.love.page.shareother;
 import com.evralia.love.page.startActivity;
-import com.evralia.love.util.Moji_FileUtils;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,24 +30,76 @@ import org.robolectric.util.ReflectionHelpers;
 public class CameraScreenTest {
 
     @Test
-    public void previewsTheFrontCameraAndHidesTheCoverOnceTheEffectLoads() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Moji_FileUtils.copyDefaultBundle();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ShadowCamera.addCameraInfo(1, front);
-        startActivity activity = Robolectric.buildActivity(startActivity.class).setup().get();
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMojiCameraRender"), "mCamera");
-        System.out.println("camera " + camera + " previewing " + shadowOf(camera).isPreviewing());
-        View cover = activity.findViewById(R.id.main_cover_view);
+    public void previewsTheFrontCameraThroughTheRendererAndSwitchesPanels() throws Exception {
+        startActivity screen = LoveTestRunner.startCamera().get();
+        GLSurfaceView.Renderer render = ReflectionHelpers.getField(screen, "mMojiCameraRender");
+        Camera camera = ReflectionHelpers.getField(render, "mCamera");
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertSame(render, ReflectionHelpers.getField(shadowOf(camera), "previewCallback"));
+
+        View cover = screen.findViewById(R.id.main_cover_view);
         assertEquals(View.VISIBLE, cover.getVisibility());
-        System.out.println("id " + ShadowCamera.getLastOpenedCameraId());
-        Object render = ReflectionHelpers.getField(activity, "mMojiCameraRender");
-        ((android.opengl.GLSurfaceView.Renderer) render).onSurfaceCreated(null, null);
-        ((android.opengl.GLSurfaceView.Renderer) render).onDrawFrame(null);
+        render.onSurfaceCreated(null, null);
+        render.onDrawFrame(null);
         LoveTestRunner.waitFor(() -> cover.getVisibility() == View.GONE);
-        System.out.println("nofaces " + activity.findViewById(R.id.txt_nofacets).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_nofacets).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sigle_holder_view).getVisibility());
+
+        screen.findViewById(R.id.ib_double).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.moji_doubleback).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.double_view).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.sigle_holder_view).getVisibility());
+        screen.findViewById(R.id.ib_backcolor).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.moji_colorback).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.moji_doubleback).getVisibility());
+        screen.findViewById(R.id.ib_single).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.moji_back).getVisibility());
+
+        screen.findViewById(R.id.moji_setting).performClick();
+        assertEquals(settingActivity.class.getName(), LoveTestRunner.nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void whileRecordingTheModeAndSettingsButtonsDoNothing() throws Exception {
+        startActivity screen = LoveTestRunner.startCamera().get();
+        sharedPreferences.getInstance().setisstartrecord(true);
+        screen.findViewById(R.id.ib_double).performClick();
+        screen.findViewById(R.id.moji_setting).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.moji_back).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.moji_doubleback).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void recordsToCaptureAndATapAfterOneSecondOpensTheShareScreen() throws Exception {
+        startActivity screen = LoveTestRunner.startCamera().get();
+        View shoot = screen.findViewById(R.id.moji_shoot);
+        shoot.performClick();
+        File video = new File(screen.getExternalFilesDir("capture"), "video.mp4");
+        assertTrue(sharedPreferences.getInstance().getisstartrecord());
+        TextView time = screen.findViewById(R.id.txt_showtime);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        ReflectionHelpers.<CountDownTimer>getField(screen, "countDownTimer").onTick(29500);
+        assertEquals("00:29", time.getText().toString());
+
+        Thread.sleep(1100);
+        shoot.performClick();
+        Intent share = LoveTestRunner.nextStarted(screen);
+        assertEquals(shareother.class.getName(), share.getComponent().getClassName());
+        assertEquals(video.getAbsolutePath(), share.getStringExtra(shareother.VideoPath));
+        assertTrue(video.length() > 0);
+    }
+
+    @Test
+    public void aStopWithinOneSecondOfTheStartIsIgnored() throws Exception {
+        startActivity screen = LoveTestRunner.startCamera().get();
+        screen.findViewById(R.id.moji_shoot).performClick();
+        screen.findViewById(R.id.moji_shoot).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_showtime).getVisibility());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(sharedPreferences.getInstance().getisstartrecord());
     }
 }
