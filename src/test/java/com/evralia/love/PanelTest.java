@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,12 +95,7 @@ public class PanelTest {
         LoveTestRunner.waitFor(() -> list(screen, "livemojifragment").get(4).getLockType() == 6);
         assertEquals(View.GONE, LoveTestRunner.item(grid, 4).findViewById(R.id.img_vip).getVisibility());
 
-        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evralia.love")).setPackage("com.android.vending");
-        ResolveInfo storeApp = new ResolveInfo();
-        storeApp.activityInfo = new ActivityInfo();
-        storeApp.activityInfo.packageName = "com.android.vending";
-        storeApp.activityInfo.name = "Store";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        LoveTestRunner.addStoreApp();
         LoveTestRunner.item(grid, 0).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.dialog_confirm).performClick();
