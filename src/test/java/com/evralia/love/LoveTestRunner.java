@@ -12,12 +12,14 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evralia.love.page.startActivity;
 import com.evralia.love.util.Moji_FileUtils;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Keeps ObjectBox (and its native library) in one class loader for all test classes, and holds the
@@ -119,5 +122,10 @@ public class LoveTestRunner extends RobolectricTestRunner {
         store.activityInfo.name = "Store";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.evralia.love")).setPackage("com.android.vending"), store);
+    }
+
+    /** FileProvider keeps its roots in a static cache, while each test has its own external folder. */
+    public static void resetFileProvider() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 }

@@ -44,6 +44,7 @@ public class PanelTest {
     public void emptyStore() {
         box = ObjectBox.getBoxStore().boxFor(AnimojiEntity.class);
         box.removeAll();
+        LoveTestRunner.resetFileProvider();
     }
 
     @After

@@ -46,6 +46,7 @@ public class ShareTest {
 
     @Test
     public void cropsThePortraitVideoToItsMiddleSquareThenSharesAndSaves() throws Exception {
+        LoveTestRunner.resetFileProvider();
         // 160x240: a green middle square between red bands, as the recorder would hand it over
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("capture"), "video.mp4");
         ffmpeg("-y", "-f", "lavfi", "-i", "color=c=red:s=160x240:d=1", "-f", "lavfi", "-i", "color=c=lime:s=160x160:d=1",
