@@ -9,9 +9,6 @@ public class Environment {
     public String os;
     public String deviceId;
 
-    public Environment() {
-    }
-
     public Environment(String appVersion, String os, String deviceId) {
         this.appVersion = appVersion;
         this.os = os;

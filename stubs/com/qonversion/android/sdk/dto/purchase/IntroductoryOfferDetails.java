@@ -8,9 +8,6 @@ public class IntroductoryOfferDetails {
     public String value;
     public String period;
 
-    public IntroductoryOfferDetails() {
-    }
-
     public IntroductoryOfferDetails(String value, String period) {
         this.value = value;
         this.period = period;

@@ -10,9 +10,6 @@ public class PurchaseDetails {
     public long purchaseTime;
     public String price;
 
-    public PurchaseDetails() {
-    }
-
     public PurchaseDetails(String productId, String purchaseToken, long purchaseTime, String price) {
         this.productId = productId;
         this.purchaseToken = purchaseToken;
