@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.CountDownTimer;
@@ -18,6 +20,7 @@ import com.evralia.love.basis.sharedPreferences;
 import com.evralia.love.page.settingActivity;
 import com.evralia.love.page.shareother;
 import com.evralia.love.page.startActivity;
+import com.evralia.love.util.Moji_cameraRender;
 
 import java.io.File;
 
@@ -101,5 +104,20 @@ public class CameraScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(sharedPreferences.getInstance().getisstartrecord());
+    }
+
+    @Test
+    public void theThirtySecondEndStopsTheRecordingAndOpensTheShareScreen() throws Exception {
+        startActivity screen = LoveTestRunner.startCamera().get();
+        screen.findViewById(R.id.moji_shoot).performClick();
+        LoveTestRunner.waitFor(() -> ReflectionHelpers.getField(screen, "mVideoEncoder") != null
+                && ReflectionHelpers.<Moji_cameraRender>getField(screen, "mMojiCameraRender").getProgramTextureWatermark() != null);
+        screen.onDrawFrame(null, 1, 720, 1280, new float[16], 5_000_000_000L);
+        screen.onDrawFrame(null, 1, 720, 1280, new float[16], 35_000_000_000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
+        View shoot = screen.findViewById(R.id.moji_shoot);
+        shoot.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(shareother.class.getName(), LoveTestRunner.nextStarted(screen).getComponent().getClassName());
     }
 }
