@@ -98,15 +98,12 @@ public class LoveTestRunner extends RobolectricTestRunner {
         return Robolectric.buildActivity(startActivity.class).setup();
     }
 
-    /** The grid inside a panel container, laid out so that its items are bound. */
+    /** The grid inside a panel container. */
     public static RecyclerView grid(Activity activity, int containerId) {
-        RecyclerView grid = activity.findViewById(containerId).findViewById(R.id.moji_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid;
+        return activity.findViewById(containerId).findViewById(R.id.moji_view);
     }
 
+    /** An item of a grid, after laying the grid out so that its items are bound. */
     public static View item(RecyclerView grid, int position) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
