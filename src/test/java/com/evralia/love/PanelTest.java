@@ -2,6 +2,7 @@ package com.evralia.love;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evralia.love.basis.ObjectBox;
@@ -18,6 +20,7 @@ import com.evralia.love.page.dyActivity;
 import com.evralia.love.page.startActivity;
 import com.evralia.love.util.cameraManage;
 import com.evralia.love.util.mojichangedEvent;
+import com.evralia.love.util.mojidataChangedEvent;
 import com.mojiunity.moji_entity_media.Moji_Effect_Face;
 import com.sun.net.httpserver.HttpServer;
 
@@ -141,5 +144,31 @@ public class PanelTest {
         LoveTestRunner.item(grid, 2).performClick();
         assertOpensSubscription(screen);
         assertEquals("moji_color_blue", cameraManage.getInstance().getBackgroundEffect().getBundleName());
+
+        AnimojiEntity green = new AnimojiEntity();
+        green.setBundleName("moji_color_green");
+        green.setIcon("/packs/moji_color_green/moji_color_green.png");
+        green.setLocalBundlePath("/packs/moji_color_green/moji_color_green.bundle");
+        green.setCategoryId("2");
+        green.setSort(3);
+        box.put(green);
+        EventBus.getDefault().post(new mojidataChangedEvent());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        LoveTestRunner.waitFor(() -> list(screen, "livemojicolorfragment").get(3).getJsonPath() != null);
+    }
+
+    @Test
+    public void aPanelLeavesTheBusWithItsViewAndFillsItsNextView() throws Exception {
+        startActivity screen = LoveTestRunner.startCamera().get();
+        screen.findViewById(R.id.ib_double).performClick();
+        screen.findViewById(R.id.ib_backcolor).performClick();
+        for (String name : new String[]{"livemojifragment", "livemojidoublefragment", "livemojicolorfragment"}) {
+            Fragment panel = ReflectionHelpers.getField(screen, name);
+            screen.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
+            assertFalse(name, EventBus.getDefault().isRegistered(panel));
+            screen.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
+            assertTrue(name, EventBus.getDefault().isRegistered(panel));
+            assertNotNull(name, ((RecyclerView) panel.getView().findViewById(R.id.moji_view)).getAdapter());
+        }
     }
 }

@@ -71,8 +71,18 @@ public class livemojicolorfragment extends Fragment {
         moji_view = view.findViewById(R.id.moji_view);
         initview();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLivemojiDataChangedEvent(mojidataChangedEvent event) {
         getData();
+        livemojicolorAdapter.updateDatas(listdata);
+        livemojicolorAdapter.notifyDataSetChanged();
     }
     /**
      * Reloads listdata from otherdata and falls back to an empty list on null, so the white entry

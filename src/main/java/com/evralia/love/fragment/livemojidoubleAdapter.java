@@ -85,6 +85,8 @@ public class livemojidoubleAdapter extends RecyclerView.Adapter {
             uri = Uri.parse("file://" + iconPath);
         }
         viewholder.sdv_album.setImageURI(uri);
+        // Reset first, as a recycled holder may still show the marker of an earlier item.
+        viewholder.img_vip.setVisibility(View.GONE);
         if ((list.get(i).getLockType() == 4 || list.get(i).getLockType() == 1) && !sharedPreferences.getInstance().get_livemoji_vip()) {
             if (list.get(i).getLockType() == 4) {
                 viewholder.img_vip.setVisibility(View.VISIBLE);

@@ -73,9 +73,12 @@ public class livemojidoublefragment extends Fragment {
         return view;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLivemojiDataChangedEvent(mojidataChangedEvent changedEvent) {
 
         getData();
+        livemojiadapter.updateDatas(listdata);
+        livemojiadapter.notifyDataSetChanged();
     }
 
     @Override
@@ -101,6 +104,12 @@ public class livemojidoublefragment extends Fragment {
         moji_view = view.findViewById(R.id.moji_view);
         initview();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -122,8 +122,8 @@ public class livemojifragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume builds the grid. Later resumes only redraw it, so getData and the item
-        // decoration are not repeated.
+        // The first resume after a new view builds the grid. Later resumes only redraw it, so
+        // getData and the item decoration are not repeated.
         if (livemojiadapter != null) {
             livemojiadapter.notifyDataSetChanged();
         } else {
@@ -141,6 +141,14 @@ public class livemojifragment extends Fragment {
         }
         // onViewCreated runs before onResume, so this view exists when initview uses it.
         moji_view = view.findViewById(R.id.moji_view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The bus lets go with the view, and the adapter goes too, so the next view gets its grid.
+        EventBus.getDefault().unregister(this);
+        livemojiadapter = null;
     }
 
     private void initview() {

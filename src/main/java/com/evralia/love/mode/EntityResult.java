@@ -4,8 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import okhttp3.internal.Version;
-
 /**
  * Gson model. version uses its own key, and the list is read from "sub_page".
  */
@@ -14,16 +12,16 @@ public class EntityResult {
     private int version;
 
     /**
-     * Elements are typed as okhttp3.internal.Version.
+     * Each page is a category with its items.
      */
     @SerializedName("sub_page")
-    private List<Version> versions;
+    private List<AnimojiCategory> versions;
 
     public int getVersion() {
         return version;
     }
 
-    public List<Version> getVersions() {
+    public List<AnimojiCategory> getVersions() {
         return versions;
     }
 
@@ -31,7 +29,7 @@ public class EntityResult {
         this.version = version;
     }
 
-    public void setVersions(List<Version> versions) {
+    public void setVersions(List<AnimojiCategory> versions) {
         this.versions = versions;
     }
 }
