@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.evralia.love.basis.ObjectBox;
 import com.evralia.love.entity.AnimojiEntity;
 import com.evralia.love.entity.AnimojiEntity_;
+import com.evralia.love.mode.EntityResult;
 import com.evralia.love.presenter.otherdata;
 import com.evralia.love.util.Constants;
 import com.evralia.love.util.downloadres;
 import com.evralia.love.util.mojichangedEvent;
 import com.evralia.love.util.mojidataChangedEvent;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -125,9 +127,19 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aResultReadsTheCategoriesOfItsSubPages() {
+        EntityResult result = new Gson().fromJson("{\"version\":3,\"sub_page\":[{\"c_id\":\"2\",\"c_name\":\"color\","
+                + "\"items\":[{\"res_name\":\"moji_color_blue\"}]}]}", EntityResult.class);
+        assertEquals("color", result.getVersions().get(0).getCategoryName());
+        assertEquals("moji_color_blue", result.getVersions().get(0).getItems().get(0).getResName());
+    }
+
+    @Test
     public void downloadsUnzipsAndStoresEachPackWithoutALocalBundle() throws Exception {
         server.enqueue(new MockResponse().setBody(zip("moji_fox.bundle", "moji_fox.json")));
         AnimojiEntity fox = pack("moji_fox", "/packs/moji_fox.zip");
+        fox.setType(2);
+        box.put(fox);
         AnimojiEntity local = pack("moji_owl", "/packs/moji_owl.zip");
         local.setLocalBundlePath("/packs/moji_owl/moji_owl.bundle");
         box.put(local);
@@ -138,6 +150,7 @@ public class CatalogueTest {
         String folder = Constants.getInstance().getBundlePath() + "moji_fox";
         assertEquals(folder + "/moji_fox.bundle", stored("moji_fox").getLocalBundlePath());
         assertEquals(folder + "/moji_fox.json", stored("moji_fox").getJsonPath());
+        assertEquals(2, stored("moji_fox").getType());
         assertTrue(new File(folder, "moji_fox.bundle").isFile());
     }
 

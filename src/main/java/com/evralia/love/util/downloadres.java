@@ -107,12 +107,15 @@ public class downloadres {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                while ((temp = responseInputStream.read(b)) != -1) {
-                    fos.write(b, 0, temp);  //不断写入文件
+                try {
+                    while ((temp = responseInputStream.read(b)) != -1) {
+                        fos.write(b, 0, temp);  //不断写入文件
+                    }
+                    fos.flush();
+                } finally {
+                    responseBody.close();
+                    fos.close();
                 }
-                responseBody.close();
-                fos.flush();
-                fos.close();
             }
         } catch (Exception e) {
             // Any failure removes the partial file, so the checks below return null.
@@ -154,7 +157,7 @@ public class downloadres {
             animojiEntity.setMultiFace(true);
             animojiEntity.setCategoryId(bundleEntity.getCategoryId());
             animojiEntity.setHasBeauty(false);
-            animojiEntity.setType(animojiEntity.getType());
+            animojiEntity.setType(bundleEntity.getType());
             animojiBox.put(animojiEntity);
         }
         // The zip path is returned even when unzipping failed, so the caller still posts the
@@ -190,7 +193,7 @@ public class downloadres {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                throwable.printStackTrace();
             }
         });
         compositeDisposable.add(disposable);
@@ -221,6 +224,7 @@ public class downloadres {
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
+            is.close();
             String result = new String(buffer, Charset.defaultCharset());
             Gson gson = new Gson();
             jsonmanage jsonmanage=gson.fromJson(result, jsonmanage.class);
@@ -265,7 +269,7 @@ public class downloadres {
                 if(name.contains("MACOSX")){
                     continue;
                 }
-                String outPath = (outdir + name).replace("\\*", "/");
+                String outPath = (outdir + name).replace("\\", "/");
                 // Entries whose canonical path escapes outdir, such as "../x", are not extracted.
                 if (!isInsideDir(outDir, outPath)) {
                     continue;
@@ -289,15 +293,21 @@ public class downloadres {
                     out.write(buf, 0, len);
                     len = in.read(buf);
                 }
+                in.close();
+                out.close();
             }
-            in.close();
-            zip.close();
-            in.close();
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+                if (zip != null) zip.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return outDir.getAbsolutePath();
     }
