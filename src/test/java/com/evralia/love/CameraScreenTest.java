@@ -95,7 +95,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void aStopWithinOneSecondOfTheStartIsIgnored() throws Exception {
+    public void aStopWithinOneSecondOfTheStartIsIgnoredAndTheCountdownEndStillStops() throws Exception {
         startActivity screen = LoveTestRunner.startCamera().get();
         screen.findViewById(R.id.moji_shoot).performClick();
         screen.findViewById(R.id.moji_shoot).performClick();
@@ -104,6 +104,9 @@ public class CameraScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(sharedPreferences.getInstance().getisstartrecord());
+
+        ReflectionHelpers.<CountDownTimer>getField(screen, "countDownTimer").onFinish();
+        assertEquals(shareother.class.getName(), LoveTestRunner.nextStarted(screen).getComponent().getClassName());
     }
 
     @Test

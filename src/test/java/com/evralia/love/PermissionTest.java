@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 
@@ -75,6 +77,18 @@ public class PermissionTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         assertEquals(R.mipmap.nndaccessok, icon(screen, R.id.premisson_camerasel));
         assertEquals(R.mipmap.nndaccessok, icon(screen, R.id.premisson_micsel));
+    }
+
+    @Test
+    public void enableAllWithEverythingGrantedOpensTheCameraScreenOnce() throws Exception {
+        LoveTestRunner.grantAll();
+        premissonrequestActivity screen = Robolectric.buildActivity(premissonrequestActivity.class).setup().get();
+        assertEquals(startActivity.class.getName(), LoveTestRunner.nextStarted(screen).getComponent().getClassName());
+        screen.findViewById(R.id.permisson_enableall).performClick();
+        assertEquals(startActivity.class.getName(), LoveTestRunner.nextStarted(screen).getComponent().getClassName());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -44,20 +45,24 @@ public class ShareTest {
         return out;
     }
 
-    @Test
-    public void cropsThePortraitVideoToItsMiddleSquareThenSharesAndSaves() throws Exception {
+    /** The share screen, opened on a video of the given size: a green middle square of its shorter side between red bands. */
+    private static ActivityController<shareother> open(int width, int height) throws Exception {
         LoveTestRunner.resetFileProvider();
-        // 160x240: a green middle square between red bands, as the recorder would hand it over
+        int side = Math.min(width, height);
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("capture"), "video.mp4");
-        ffmpeg("-y", "-f", "lavfi", "-i", "color=c=red:s=160x240:d=1", "-f", "lavfi", "-i", "color=c=lime:s=160x160:d=1",
-                "-filter_complex", "overlay=0:40", "-pix_fmt", "yuv420p", video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ffmpeg("-y", "-f", "lavfi", "-i", "color=c=red:s=" + width + "x" + height + ":d=1", "-f", "lavfi", "-i",
+                "color=c=lime:s=" + side + "x" + side + ":d=1", "-filter_complex",
+                "overlay=" + (width - side) / 2 + ":" + (height - side) / 2, "-pix_fmt", "yuv420p", video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), shareother.class).putExtra(shareother.VideoPath, video.getPath());
-        shareother screen = Robolectric.buildActivity(shareother.class, intent).setup().get();
-        LoveTestRunner.waitFor(() -> screen.findViewById(R.id.lay_share).getVisibility() == View.VISIBLE);
+        return Robolectric.buildActivity(shareother.class, intent).setup();
+    }
 
+    /** Waits for the crop, checks that the clip is the green square and hands the player a prepared clip. */
+    private static MediaPlayer playsTheGreenSquare(shareother screen) throws Exception {
+        LoveTestRunner.waitFor(() -> screen.findViewById(R.id.lay_share).getVisibility() == View.VISIBLE);
         File clip = new File(screen.getExternalFilesDir("clip"), "clip.mp4");
         byte[] rgb = ffmpeg("-i", clip.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         assertEquals(160 * 160 * 3, rgb.length);
@@ -72,6 +77,14 @@ public class ShareTest {
         mediaPlayer.setDataSource(clip.getPath());
         mediaPlayer.prepare();
         shadowOf(player).getOnPreparedListener().onPrepared(mediaPlayer);
+        return mediaPlayer;
+    }
+
+    @Test
+    public void cropsThePortraitVideoToItsMiddleSquareThenSharesAndSaves() throws Exception {
+        shareother screen = open(160, 240).get();
+        MediaPlayer mediaPlayer = playsTheGreenSquare(screen);
+        File clip = new File(screen.getExternalFilesDir("clip"), "clip.mp4");
         assertTrue(mediaPlayer.isLooping());
         assertEquals(View.GONE, screen.findViewById(R.id.videoback).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.video_loading).getVisibility());
@@ -91,5 +104,14 @@ public class ShareTest {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(saved[0].toPath()));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(RuntimeEnvironment.getApplication())
                 .getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+    }
+
+    @Test
+    public void aLandscapeCropEndingAfterAPausePlaysAndPreparesAgain() throws Exception {
+        ActivityController<shareother> controller = open(240, 160).pause();
+        MediaPlayer mediaPlayer = playsTheGreenSquare(controller.get());
+        controller.resume();
+        shadowOf((VideoView) controller.get().findViewById(R.id.share_video)).getOnPreparedListener().onPrepared(mediaPlayer);
+        assertTrue(mediaPlayer.isLooping());
     }
 }

@@ -43,6 +43,13 @@ public class SplashTest {
     }
 
     @Test
+    public void aFailedCopyStillMovesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(new File(Constants.getInstance().getBundlePath() + "base").createNewFile());
+        assertEquals(dyActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
     public void sendsAVipWithoutPermissionsToThePermissionScreenAndCopiesNothing() {
         sharedPreferences.getInstance().set_livemoji_vip(true);
         assertEquals(premissonrequestActivity.class.getName(), next().getComponent().getClassName());

@@ -222,7 +222,7 @@ public class dyActivity extends Activity {
 
     /**
      * A new dialog is built on every close tap. Confirm always buys the year sku, whatever row was
-     * selected. Cancel hides the dialog and leaves through gotohome.
+     * selected. Cancel dismisses the dialog and leaves through gotohome.
      */
     private void showPreMissDialog() {
         this.moji_subscriptionDialog = new subscriptionDialog(this);
@@ -233,7 +233,7 @@ public class dyActivity extends Activity {
             }
         }).setOnCancelClickListener(new subscriptionDialog.OnCancelClickListener() {
             public final void onCancelClick() {
-                moji_subscriptionDialog.hide();
+                moji_subscriptionDialog.dismiss();
                 gotohome();
             }
         }).show();
@@ -245,8 +245,7 @@ public class dyActivity extends Activity {
      */
     private void initVideoView() {
 
-        // 2131623938 is the id of the raw background video resource
-        String uri = "android.resource://" + getPackageName() + "/2131623938";
+        String uri = "android.resource://" + getPackageName() + "/" + R.raw.sub_video_bg;
         this.sub_video.setVideoURI(Uri.parse(uri));
 // 设置循环播放
 
@@ -290,7 +289,7 @@ public class dyActivity extends Activity {
                     // The dialog may not exist or be showing, because purchases also start from
                     // the start button.
                     if (moji_subscriptionDialog != null && moji_subscriptionDialog.isShowing()) {
-                        moji_subscriptionDialog.hide();
+                        moji_subscriptionDialog.dismiss();
                     }
                     gotohome();
                 }

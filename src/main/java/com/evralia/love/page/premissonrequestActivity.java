@@ -55,9 +55,14 @@ public class premissonrequestActivity extends Activity {
     private AppCompatImageView premisson_photosel;
 
     /**
+     * True while a copy runs, so the nested steps of one request chain start it only once.
+     */
+    private boolean iscopying = false;
+
+    /**
      * Runs both copy steps on the IO scheduler and comes back to the main thread. startActivity
-     * opens only after both finish without throwing. If a copy step throws, the call reaches the
-     * empty onError and no navigation happens.
+     * opens only after both finish without throwing. If a copy step throws, the call reaches
+     * onError and no navigation happens.
      */
     private void copyassets() {
         Observable<String> _mUNRestDataSource = Observable.fromCallable(new Callable<String>() {
@@ -75,11 +80,12 @@ public class premissonrequestActivity extends Activity {
                 .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        iscopying = false;
                     }
 
                     @Override
                     public void onComplete() {
+                        iscopying = false;
                         Intent intent = new Intent(premissonrequestActivity.this, startActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.anim_normal, R.anim.anim_normal);
@@ -94,7 +100,7 @@ public class premissonrequestActivity extends Activity {
     /**
      * Continues only when all three permissions are granted, whatever order they were granted in.
      * Every request path and every result path ends here, so the last grant is the one that starts
-     * the copy.
+     * the copy; calls while it runs are ignored.
      */
     private void gotohome(){
         int cameraState = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
@@ -106,7 +112,9 @@ public class premissonrequestActivity extends Activity {
         if (cameraState== PackageManager.PERMISSION_GRANTED
                 &&audioState==PackageManager.PERMISSION_GRANTED
                 &&storageState==PackageManager.PERMISSION_GRANTED
+                &&!iscopying
         ) {
+            iscopying = true;
             copyassets();
         }
     }

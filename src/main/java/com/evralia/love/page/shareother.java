@@ -118,9 +118,9 @@ public class shareother extends Activity {
     }
 
     /**
-     * Crops the source to a width-by-width square, centred vertically. For example, 720x1280 gives
-     * subHeight (1280-720)/2 = 280 and crop=720:720:0:280. The offset is non-negative only when
-     * height is at least width.
+     * Crops the source to its middle square, the shorter side long. For example, 720x1280 gives
+     * subHeight (1280-720)/2 = 280 and crop=720:720:0:280. ffmpeg turns a rotated picture upright
+     * first, so a quarter turn swaps the sides.
      */
     private void clipsquare() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -129,9 +129,16 @@ public class shareother extends Activity {
         int mr_height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         long videoDuration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         final int times = (int) (videoDuration / 100);
-        int subHeight =(int) (mr_height -tobj_width)/2;
+        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if ("90".equals(rotation) || "270".equals(rotation)) {
+            int upright = tobj_width;
+            tobj_width = mr_height;
+            mr_height = upright;
+        }
+        int side = Math.min(tobj_width, mr_height);
+        int subHeight =(int) (mr_height -side)/2;
         // -y lets ffmpeg overwrite the empty clip.mp4 that initclippath created.
-        EpEditor.execCmd("-y -i "+videoPath+" -vf crop="+tobj_width+":"+tobj_width+":0:"+subHeight+" "+clippath, videoDuration,
+        EpEditor.execCmd("-y -i "+videoPath+" -vf crop="+side+":"+side+":"+(tobj_width-side)/2+":"+subHeight+" "+clippath, videoDuration,
                 new OnEditorListener() {
                     @Override
                     public void onSuccess() {
@@ -151,6 +158,7 @@ public class shareother extends Activity {
 
                     @Override
                     public void onFailure() {
+                        runOnUiThread(() -> toastUtil.showFail(shareother.this, "Crop failed"));
                     }
 
                     @Override
@@ -161,10 +169,13 @@ public class shareother extends Activity {
     }
 
     /**
-     * A new Timer and TimerTask are built on every resume, because a cancelled Timer and an
-     * already scheduled task cannot be scheduled again.
+     * A new Timer and TimerTask are built on every resume and every prepare, because a cancelled
+     * Timer and an already scheduled task cannot be scheduled again. The last timer is cancelled.
      */
     private void initHandle() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -242,6 +253,7 @@ public class shareother extends Activity {
 
     private void initvideo() {
         // Ticks every 4 ms with no initial delay.
+        initHandle();
         timer.schedule(timerTask, 0, 4);
     }
 
@@ -327,6 +339,7 @@ public class shareother extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.evralia.love.util.Moji_FileUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -29,6 +30,9 @@ import java.util.concurrent.Callable;
  * copy finishes.
  */
 public class splashoneActivity extends Activity{
+    private final Handler handler = new Handler();
+    private Disposable copy;
+
     /**
      * True only when camera, microphone and storage write are all granted.
      */
@@ -54,7 +58,7 @@ public class splashoneActivity extends Activity{
 
     //     copyfile
     private void copyassets() {
-        Observable.fromCallable(new Callable<String>() {
+        copy = Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 // Without storage permission the copy is skipped, but the splash still moves on.
@@ -64,7 +68,7 @@ public class splashoneActivity extends Activity{
                 }
                 return "";
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
             @Override
             public void onComplete() {
                 Runnable runnable = new Runnable() {
@@ -74,12 +78,14 @@ public class splashoneActivity extends Activity{
                     }
                 };
                 // Waits 3000 ms after the copy, so the splash stays up for the copy time plus 3 s.
-                new Handler().postDelayed(runnable, 3000);
+                handler.postDelayed(runnable, 3000);
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 log.d("sdfds", "dsfds");
+                // A failed copy moves on as a skipped one does.
+                onComplete();
             }
 
             @Override
@@ -117,5 +123,13 @@ public class splashoneActivity extends Activity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.kksdksd_splash_sdfs);
         copyassets();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back or a rotation ends this splash, and with it the copy's result and the pending move.
+        copy.dispose();
+        handler.removeCallbacksAndMessages(null);
     }
 }

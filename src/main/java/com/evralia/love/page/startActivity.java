@@ -483,6 +483,8 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
 
             @Override
             public void onFinish() {
+                // The 30 s end stops the muxer too, even after an early stop was ignored.
+                stopRecording();
                 sharedPreferences.getInstance().setisstartrecord(false);
             }
         };
