@@ -89,6 +89,7 @@ public class shareother extends Activity {
             toastUtil.showSuccess(this, "Saved");
         } catch (IOException e) {
             e.printStackTrace();
+            toastUtil.showFail(this, "Save failed");
         }
         moji_loadingDialog.hide();
 
@@ -106,6 +107,8 @@ public class shareother extends Activity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(sharePath))));
         } catch (IOException e) {
             e.printStackTrace();
+            toastUtil.showFail(this, "Share failed");
+            return;
         }
         // FileProvider.getUriForFile throws IllegalArgumentException unless this authority is
         // declared as a provider covering the clip directory.
@@ -130,6 +133,11 @@ public class shareother extends Activity {
         long videoDuration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         final int times = (int) (videoDuration / 100);
         String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if ("90".equals(rotation) || "270".equals(rotation)) {
             int upright = tobj_width;
             tobj_width = mr_height;
