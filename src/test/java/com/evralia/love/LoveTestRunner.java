@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -124,5 +125,13 @@ public class LoveTestRunner extends RobolectricTestRunner {
     /** FileProvider keeps its roots in a static cache, while each test has its own external folder. */
     public static void resetFileProvider() {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    /**
+     * A main-thread event posted from a worker as a test ends leaves the default bus waiting for a
+     * looper message that the next test's emptied looper never runs; a fresh bus starts clean.
+     */
+    public static void resetEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 }

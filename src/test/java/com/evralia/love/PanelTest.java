@@ -48,6 +48,7 @@ public class PanelTest {
         box = ObjectBox.getBoxStore().boxFor(AnimojiEntity.class);
         box.removeAll();
         LoveTestRunner.resetFileProvider();
+        LoveTestRunner.resetEventBus();
     }
 
     @After
