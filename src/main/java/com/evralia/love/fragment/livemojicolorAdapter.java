@@ -178,9 +178,9 @@ public class livemojicolorAdapter extends RecyclerView.Adapter{
 
         public ViewHolder(View view) {
             super(view);
-            img_vip=(AppCompatImageView)view.findViewById(R.id.img_vip);
-            image_sel=(AppCompatImageView)view.findViewById(R.id.image_sel);
-            sdv_album=(SimpleDraweeView)view.findViewById(R.id.sdv_album);
+            img_vip=view.findViewById(R.id.img_vip);
+            image_sel=view.findViewById(R.id.image_sel);
+            sdv_album=view.findViewById(R.id.sdv_album);
         }
     }
 

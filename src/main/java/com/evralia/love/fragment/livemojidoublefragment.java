@@ -172,7 +172,7 @@ public class livemojidoublefragment extends Fragment {
 
                     return;
                 }
-                Moji_Effect_Face face = (Moji_Effect_Face) new Moji_Effect_Face(listdata.get(position).getBundleName(), 0, listdata.get(position).getLocalBundlePath(), 4, 8, 0);
+                Moji_Effect_Face face = new Moji_Effect_Face(listdata.get(position).getBundleName(), 0, listdata.get(position).getLocalBundlePath(), 4, 8, 0);
 
                 // list.set needs at least two entries already present. Slot 0 holds the first
                 // face, slot 1 the second.

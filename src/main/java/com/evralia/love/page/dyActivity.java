@@ -118,26 +118,26 @@ public class dyActivity extends Activity {
         if (isappin) {
             isAds = false;
         }
-        txt_content = (AppCompatTextView) findViewById(R.id.txt_content);
+        txt_content = findViewById(R.id.txt_content);
 
-        sub_weekshow = (LinearLayoutCompat) findViewById(R.id.sub_weekshow);
-        sub_yearshow = (LinearLayoutCompat) findViewById(R.id.sub_yearshow);
+        sub_weekshow = findViewById(R.id.sub_weekshow);
+        sub_yearshow = findViewById(R.id.sub_yearshow);
 
-        image_nextanim = (AppCompatImageButton) findViewById(R.id.image_nextanim);
+        image_nextanim = findViewById(R.id.image_nextanim);
 
-        sub_weekimg_sel = (AppCompatImageView) findViewById(R.id.sub_weekimg_sel);
-        sub_yearimg_sel = (AppCompatImageView) findViewById(R.id.sub_yearimg_sel);
+        sub_weekimg_sel = findViewById(R.id.sub_weekimg_sel);
+        sub_yearimg_sel = findViewById(R.id.sub_yearimg_sel);
 
-        sub_year_content1 = (AppCompatTextView) findViewById(R.id.sub_year_content1);
-        sub_year_content = (AppCompatTextView) findViewById(R.id.sub_year_content);
-        txt_week = (AppCompatTextView) findViewById(R.id.txt_week);
+        sub_year_content1 = findViewById(R.id.sub_year_content1);
+        sub_year_content = findViewById(R.id.sub_year_content);
+        txt_week = findViewById(R.id.txt_week);
 
 
-        sub_colse = (AppCompatImageButton) findViewById(R.id.sub_colse);
+        sub_colse = findViewById(R.id.sub_colse);
 
-        sub_video = (VideoView) findViewById(R.id.sub_video);
+        sub_video = findViewById(R.id.sub_video);
 
-        sub_starnow = (RelativeLayout) findViewById(R.id.sub_starnow);
+        sub_starnow = findViewById(R.id.sub_starnow);
         // The week option is only offered when isappin is true. Otherwise the year sku set below
         // is the only one reachable.
         if (!isappin) {

@@ -54,20 +54,20 @@ public class settingActivity extends Activity {
     private boolean iswatermark = true;
 
     private void initview(){
-        setting_close=(AppCompatImageButton)findViewById(R.id.setting_close);
-        setting_rateus=(LinearLayoutCompat) findViewById(R.id.setting_rateus);
-        setting_feedback=(LinearLayoutCompat) findViewById(R.id.setting_feedback);
-        setting_terms=(LinearLayoutCompat) findViewById(R.id.setting_terms);
-        setting_privacy=(LinearLayoutCompat) findViewById(R.id.setting_privacy);
-        setting_watermark = (RelativeLayout) findViewById(R.id.setting_watermark);
-        setting_restore = (LinearLayoutCompat) findViewById(R.id.setting_restore);
+        setting_close=findViewById(R.id.setting_close);
+        setting_rateus=findViewById(R.id.setting_rateus);
+        setting_feedback=findViewById(R.id.setting_feedback);
+        setting_terms=findViewById(R.id.setting_terms);
+        setting_privacy=findViewById(R.id.setting_privacy);
+        setting_watermark = findViewById(R.id.setting_watermark);
+        setting_restore = findViewById(R.id.setting_restore);
 
-        watermark_switch = (SwitchButton) findViewById(R.id.watermark_switch);
+        watermark_switch = findViewById(R.id.watermark_switch);
         // The switch is set before its listener is attached, so the initial value does not write
         // back to preferences.
         watermark_switch.setChecked(iswatermark);
 
-        txt_verison = (AppCompatTextView) findViewById(R.id.txt_verison);
+        txt_verison = findViewById(R.id.txt_verison);
         txt_verison.setText("V1.0.2");
 
         setting_close.setOnClickListener(new View.OnClickListener() {

@@ -144,7 +144,7 @@ public class shareother extends Activity {
             mr_height = upright;
         }
         int side = Math.min(tobj_width, mr_height);
-        int subHeight =(int) (mr_height -side)/2;
+        int subHeight = (mr_height -side)/2;
         // -y lets ffmpeg overwrite the empty clip.mp4 that initclippath created.
         EpEditor.execCmd("-y -i "+videoPath+" -vf crop="+side+":"+side+":"+(tobj_width-side)/2+":"+subHeight+" "+clippath, videoDuration,
                 new OnEditorListener() {
@@ -292,16 +292,16 @@ public class shareother extends Activity {
         // extra.
         videoPath = bundle.getString(VideoPath);
 
-        share_video = (VideoView) this.findViewById(R.id.share_video);
-        ib_back = (ImageButton) this.findViewById(R.id.ib_back);
-        ibshare = (ImageButton) this.findViewById(R.id.ibshare);
-        ib_save = (ImageButton) this.findViewById(R.id.ib_save);
-        video_loading = (ProgressBar) this.findViewById(R.id.video_loading);
-        lay_share = (LinearLayoutCompat) this.findViewById(R.id.lay_share);
-        videoback = (RelativeLayout) this.findViewById(R.id.videoback);
-        lay_save = (LinearLayoutCompat) this.findViewById(R.id.lay_save);
-        ib_backcamera = (ImageButton) this.findViewById(R.id.ib_backcamera);
-        square_video_progress_view = (ProgressBar) this.findViewById(R.id.square_video_progress_view);
+        share_video = findViewById(R.id.share_video);
+        ib_back = findViewById(R.id.ib_back);
+        ibshare = findViewById(R.id.ibshare);
+        ib_save = findViewById(R.id.ib_save);
+        video_loading = findViewById(R.id.video_loading);
+        lay_share = findViewById(R.id.lay_share);
+        videoback = findViewById(R.id.videoback);
+        lay_save = findViewById(R.id.lay_save);
+        ib_backcamera = findViewById(R.id.ib_backcamera);
+        square_video_progress_view = findViewById(R.id.square_video_progress_view);
         lay_share.setVisibility(View.GONE);
         lay_save.setVisibility(View.GONE);
         //左上角的返回

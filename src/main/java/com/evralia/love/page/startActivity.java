@@ -220,19 +220,19 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
     private void initview(){
 
         /*** 控件绑定 ***/
-        moji_back = (ConstraintLayout) findViewById(R.id.moji_back);
-        moji_colorback = (ConstraintLayout) findViewById(R.id.moji_colorback);
-        moji_doubleback = (ConstraintLayout) findViewById(R.id.moji_doubleback);
+        moji_back = findViewById(R.id.moji_back);
+        moji_colorback = findViewById(R.id.moji_colorback);
+        moji_doubleback = findViewById(R.id.moji_doubleback);
 
-        mglsurfaceview = (GLSurfaceView) findViewById(R.id.moji_surfaceview);
-        sigle_holder_view = (SimpleDraweeView) findViewById(R.id.sigle_holder_view);
+        mglsurfaceview = findViewById(R.id.moji_surfaceview);
+        sigle_holder_view = findViewById(R.id.sigle_holder_view);
 
-        double_view = (LinearLayoutCompat) findViewById(R.id.double_view);
-        double_left = (SimpleDraweeView) findViewById(R.id.double_left);
-        double_right = (SimpleDraweeView) findViewById(R.id.double_right);
+        double_view = findViewById(R.id.double_view);
+        double_left = findViewById(R.id.double_left);
+        double_right = findViewById(R.id.double_right);
 
-        txt_nofacets = (RelativeLayout) findViewById(R.id.txt_nofacets);
-        main_cover_view = (RelativeLayout) findViewById(R.id.main_cover_view);
+        txt_nofacets = findViewById(R.id.txt_nofacets);
+        main_cover_view = findViewById(R.id.main_cover_view);
 
 
         // The GLES 2 context version must be set before setRenderer. With RENDERMODE_WHEN_DIRTY a
@@ -249,13 +249,13 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
         // views.
         addmojifragment();
 
-        moji_setting = (AppCompatImageButton) findViewById(R.id.moji_setting);
-        ib_single = (AppCompatImageButton) findViewById(R.id.ib_single);
-        ib_double = (AppCompatImageButton) findViewById(R.id.ib_double);
-        ib_backcolor= (AppCompatImageButton) findViewById(R.id.ib_backcolor);
+        moji_setting = findViewById(R.id.moji_setting);
+        ib_single = findViewById(R.id.ib_single);
+        ib_double = findViewById(R.id.ib_double);
+        ib_backcolor= findViewById(R.id.ib_backcolor);
 
-        reCordVideoButton = (ReCordVideoButton) findViewById(R.id.moji_shoot);
-        txt_showtime = (AppCompatTextView) findViewById(R.id.txt_showtime);
+        reCordVideoButton = findViewById(R.id.moji_shoot);
+        txt_showtime = findViewById(R.id.txt_showtime);
 
         moji_setting.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,8 +52,8 @@ public class downloadres {
         scheduler = Schedulers.from(executorService);
     }
 
-    private Box categoryEntityBox;
-    private static Box animojiBox;
+    private Box<LivemojiCategoryEntity> categoryEntityBox;
+    private static Box<AnimojiEntity> animojiBox;
 
     static {
         // Runs on first use of the class, so the ObjectBox store must already be open by then.
@@ -177,7 +177,7 @@ public class downloadres {
         ).map(new Function<AnimojiEntity, Object>() {
             @Override
             public Object apply(@NonNull AnimojiEntity livemojiEntity) throws Exception {
-                final AnimojiEntity animojiEntity = (AnimojiEntity) animojiBox.query().equal(AnimojiEntity_.bundleName, livemojiEntity.getBundleName()).build().findFirst();
+                final AnimojiEntity animojiEntity = animojiBox.query().equal(AnimojiEntity_.bundleName, livemojiEntity.getBundleName()).build().findFirst();
                 if(animojiEntity.getLocalBundlePath()==null) {
                     downloadres.downloadAsync(animojiEntity);
                 }else {
@@ -258,9 +258,9 @@ public class downloadres {
         }
         try {
             zip = new ZipFile(zipfile);
-            Enumeration<?> entries = zip.entries();
+            Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry nextElement = (ZipEntry) entries.nextElement();
+                ZipEntry nextElement = entries.nextElement();
                 String name = nextElement.getName();
                 // Skips macOS archive metadata entries.
                 if(name.contains(".DS_Store")){
