@@ -219,9 +219,7 @@ public class premissonrequestActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The literals 1001, 1002 and 1003 must stay equal to CAMERA_REQUEST_CODE,
-        // MIC_REQUEST_CODE and STORAGE_REQUEST_CODE.
-        if(requestCode==1001){
+        if(requestCode==CAMERA_REQUEST_CODE){
             int cameraState = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
             if (cameraState == PackageManager.PERMISSION_GRANTED) {
                 if(isEnalbleAll) {
@@ -230,7 +228,7 @@ public class premissonrequestActivity extends Activity {
                 premisson_camerasel.setImageResource(R.mipmap.nndaccessok);
             }
             gotohome();
-        }else if(requestCode==1002){
+        }else if(requestCode==MIC_REQUEST_CODE){
             int audioState = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.RECORD_AUDIO);
             if (audioState == PackageManager.PERMISSION_GRANTED) {
                 if(isEnalbleAll) {
@@ -240,7 +238,7 @@ public class premissonrequestActivity extends Activity {
             }
 
             gotohome();
-        }else if(requestCode==1003){
+        }else if(requestCode==STORAGE_REQUEST_CODE){
             int storageState = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storageState == PackageManager.PERMISSION_GRANTED) {
                 premisson_photosel.setImageResource(R.mipmap.nndaccessok);
@@ -258,14 +256,14 @@ public class premissonrequestActivity extends Activity {
         getWindow().setFlags(flag, flag);
         setContentView(R.layout.kksdfsdf_premissonx);
 
-        permisson_camera = (RelativeLayout) findViewById(R.id.permisson_camera);
-        permisson_mic = (RelativeLayout) findViewById(R.id.permisson_mic);
-        permisson_photo = (RelativeLayout) findViewById(R.id.permisson_photo);
-        permisson_enableall=(RelativeLayout) findViewById(R.id.permisson_enableall);
+        permisson_camera = findViewById(R.id.permisson_camera);
+        permisson_mic = findViewById(R.id.permisson_mic);
+        permisson_photo = findViewById(R.id.permisson_photo);
+        permisson_enableall=findViewById(R.id.permisson_enableall);
 
-        premisson_camerasel = (AppCompatImageView) findViewById(R.id.premisson_camerasel);
-        premisson_micsel = (AppCompatImageView) findViewById(R.id.premisson_micsel);
-        premisson_photosel = (AppCompatImageView) findViewById(R.id.premisson_photosel);
+        premisson_camerasel = findViewById(R.id.premisson_camerasel);
+        premisson_micsel = findViewById(R.id.premisson_micsel);
+        premisson_photosel = findViewById(R.id.premisson_photosel);
 
         permisson_camera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,9 +313,9 @@ public class premissonrequestActivity extends Activity {
             premisson_camerasel.setImageResource(R.mipmap.nndaccessok);
             } else {
                 premisson_camerasel.setImageResource(R.mipmap.nndaccessfail);
-                // Passing 1001 routes the return from settings to the camera branch of
-                // onActivityResult.
-                showPreMissDialog(getResources().getString(R.string.dialoglove_settinglovecam),1001);
+                // Passing CAMERA_REQUEST_CODE routes the return from settings to the camera branch
+                // of onActivityResult.
+                showPreMissDialog(getResources().getString(R.string.dialoglove_settinglovecam),CAMERA_REQUEST_CODE);
             }
         }else if(requestCode==MIC_REQUEST_CODE){
             if (grantResults.length > 0&&grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -327,14 +325,14 @@ public class premissonrequestActivity extends Activity {
                 premisson_micsel.setImageResource(R.mipmap.nndaccessok);
             } else {
                 premisson_micsel.setImageResource(R.mipmap.nndaccessfail);
-                showPreMissDialog(getResources().getString(R.string.dialoglove_settinglovemic),1002);
+                showPreMissDialog(getResources().getString(R.string.dialoglove_settinglovemic),MIC_REQUEST_CODE);
             }
         }else if(requestCode==STORAGE_REQUEST_CODE){
             if (grantResults.length > 0&&grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 premisson_photosel.setImageResource(R.mipmap.nndaccessok);
             } else {
                 premisson_photosel.setImageResource(R.mipmap.nndaccessfail);
-                showPreMissDialog(getResources().getString(R.string.dialoglove_settinglovecam),1003);
+                showPreMissDialog(getResources().getString(R.string.dialoglove_settinglovecam),STORAGE_REQUEST_CODE);
             }
         }
         gotohome();
