@@ -105,7 +105,7 @@ public class SettingsTest {
         assertTrue(page.isFinishing());
 
         Intent privacy = new Intent(RuntimeEnvironment.getApplication(), otherActivity.class)
-                .putExtra(otherActivity.WEB_TYPE, otherActivity.WEB_PRIACY);
+                .putExtra(otherActivity.WEB_TYPE, otherActivity.WEB_PRIVACY);
         otherActivity other = Robolectric.buildActivity(otherActivity.class, privacy).setup().get();
         assertEquals("https://site.example/privacy.html", shadowOf((WebView) other.findViewById(R.id.webview)).getLastLoadedUrl());
     }

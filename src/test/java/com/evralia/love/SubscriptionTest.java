@@ -68,7 +68,7 @@ public class SubscriptionTest {
         links[1].onClick(offer);
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(otherActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(otherActivity.WEB_PRIACY, web.getStringExtra(otherActivity.WEB_TYPE));
+        assertEquals(otherActivity.WEB_PRIVACY, web.getStringExtra(otherActivity.WEB_TYPE));
     }
 
     @Test

@@ -347,10 +347,9 @@ public class dyActivity extends Activity {
     private void callService(TextView view) {
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder(this.content);
-        String indexVipun = "Terms of Service";//要变色的
-        int n1 = this.content.indexOf(indexVipun);
-        int start111d = n1;
-        int end111d = start111d + "Terms of Service".length();
+        String terms = "Terms of Service";//要变色的
+        int termsStart = this.content.indexOf(terms);
+        int termsEnd = termsStart + terms.length();
         spannableString.setSpan(new ClickableSpan() {
                                     public void updateDrawState(@NotNull TextPaint ds) {
                                         super.updateDrawState(ds);
@@ -365,14 +364,13 @@ public class dyActivity extends Activity {
                                         overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_normal);
                                     }
                                 }
-                , start111d, end111d, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        String indexVipun2 = "Privacy Policy";
-        int n112 = this.content.indexOf(indexVipun2);
-        int start1112 = n112;
+        String privacy = "Privacy Policy";
+        int privacyStart = this.content.indexOf(privacy);
         // Length 14, so a start of 100 gives an end of 114.
-        int end1112 = start1112 + "Privacy Policy".length();
+        int privacyEnd = privacyStart + privacy.length();
         spannableString.setSpan(new ClickableSpan() {
                                     public void updateDrawState(@NotNull TextPaint ds) {
                                         super.updateDrawState(ds);
@@ -382,12 +380,12 @@ public class dyActivity extends Activity {
 
                                     public void onClick(@NotNull View widget) {
                                         Intent intent = new Intent(dyActivity.this, otherActivity.class);
-                                        intent.putExtra(otherActivity.WEB_TYPE, otherActivity.WEB_PRIACY);
+                                        intent.putExtra(otherActivity.WEB_TYPE, otherActivity.WEB_PRIVACY);
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_normal);
                                     }
                                 }
-                , start1112, end1112, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         view.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpans never receive taps.

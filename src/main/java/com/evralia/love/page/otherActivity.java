@@ -32,7 +32,7 @@ public class otherActivity extends Activity {
     RelativeLayout rl_bg;
     public static final String WEB_TYPE = "type";
     public static final String WEB_TERMS = "TERMS";
-    public static final String WEB_PRIACY = "PRIACY";
+    public static final String WEB_PRIVACY = "PRIACY";
 
     /**
      * type must be present, since a missing extra makes equals throw. Any other value leaves both
@@ -44,7 +44,7 @@ public class otherActivity extends Activity {
             mTitleTextView.setText("Terms of Service");
             mWebView.loadUrl(" https://site.example/terms.html");
         }
-        if (type.equals(WEB_PRIACY)) {
+        if (type.equals(WEB_PRIVACY)) {
             mTitleTextView.setText("Privacy Policy");
             mWebView.loadUrl("https://site.example/privacy.html");
         }

@@ -65,7 +65,7 @@ public class premissonrequestActivity extends Activity {
      * onError and no navigation happens.
      */
     private void copyassets() {
-        Observable<String> _mUNRestDataSource = Observable.fromCallable(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 Moji_FileUtils.copyBaseBundle();
@@ -74,8 +74,7 @@ public class premissonrequestActivity extends Activity {
                 // onNext ignores it.
                 return "";
             }
-        });
-        _mUNRestDataSource.subscribeOn(Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<String>() {
                     @Override
@@ -252,8 +251,7 @@ public class premissonrequestActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setFlags(flag, flag);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.kksdfsdf_premissonx);
 
         permisson_camera = findViewById(R.id.permisson_camera);

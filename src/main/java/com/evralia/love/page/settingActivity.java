@@ -89,7 +89,7 @@ public class settingActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(settingActivity.this, otherActivity.class);
-                intent.putExtra("type", "TERMS");
+                intent.putExtra(otherActivity.WEB_TYPE, otherActivity.WEB_TERMS);
                 startActivity(intent);
                 overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_normal);
             }
@@ -99,7 +99,7 @@ public class settingActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(settingActivity.this, otherActivity.class);
-                intent.putExtra("type", "PRIACY");
+                intent.putExtra(otherActivity.WEB_TYPE, otherActivity.WEB_PRIVACY);
                 startActivity(intent);
                 overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_normal);
             }
@@ -198,8 +198,7 @@ public class settingActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setFlags(flag, flag);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.klksdkfsss_setting_kdkd);
 
         iswatermark = sharedPreferences.getInstance().get_livemoji_watermark();

@@ -63,7 +63,7 @@ public class shareother extends Activity {
     private Timer timer;
     private TimerTask timerTask;
     private Handler mhandler;
-    private MediaPlayer mp1;
+    private MediaPlayer player;
     private long duration;
     boolean istrue = false;
 
@@ -97,11 +97,10 @@ public class shareother extends Activity {
     }
 
     private void ShareVideo() {
-        Long tsLong = System.currentTimeMillis();
         File sharefile = getExternalFilesDir("clip");
         // Each share writes a new file named by timestamp, so earlier shared files are not
         // overwritten while another app reads them.
-        sharePath = sharefile.getAbsolutePath()+"/"+tsLong.toString()+".mp4";
+        sharePath = sharefile.getAbsolutePath()+"/"+System.currentTimeMillis()+".mp4";
         try {
             Moji_FileUtils.copyFile(new File(clippath), new File(sharePath));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(sharePath))));
@@ -128,10 +127,9 @@ public class shareother extends Activity {
     private void clipsquare() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
-        int tobj_width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int mr_height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         long videoDuration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        final int times = (int) (videoDuration / 100);
         String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
             retriever.release();
@@ -139,14 +137,14 @@ public class shareother extends Activity {
             e.printStackTrace();
         }
         if ("90".equals(rotation) || "270".equals(rotation)) {
-            int upright = tobj_width;
-            tobj_width = mr_height;
-            mr_height = upright;
+            int upright = width;
+            width = height;
+            height = upright;
         }
-        int side = Math.min(tobj_width, mr_height);
-        int subHeight = (mr_height -side)/2;
+        int side = Math.min(width, height);
+        int subHeight = (height -side)/2;
         // -y lets ffmpeg overwrite the empty clip.mp4 that initclippath created.
-        EpEditor.execCmd("-y -i "+videoPath+" -vf crop="+side+":"+side+":"+(tobj_width-side)/2+":"+subHeight+" "+clippath, videoDuration,
+        EpEditor.execCmd("-y -i "+videoPath+" -vf crop="+side+":"+side+":"+(width-side)/2+":"+subHeight+" "+clippath, videoDuration,
                 new OnEditorListener() {
                     @Override
                     public void onSuccess() {
@@ -201,11 +199,11 @@ public class shareother extends Activity {
                         if (!share_video.isPlaying())
                             return;
                         // Playback position as a percentage, e.g. 1500 ms of 3000 ms gives 50.
-                        float i = 100*mp1.getCurrentPosition() / (float) mp1.getDuration();
+                        float percent = 100*player.getCurrentPosition() / (float) player.getDuration();
                         // Clamped so the bar never exceeds its max of 100.
-                        i = (i > 100)?100:i;
+                        percent = (percent > 100)?100:percent;
 
-                        square_video_progress_view.setProgress((int) i);
+                        square_video_progress_view.setProgress((int) percent);
                         break;
                 }
                 super.handleMessage(msg);
@@ -225,12 +223,12 @@ public class shareother extends Activity {
             public void onPrepared(MediaPlayer mp) {
                 // Hides the cover view only once the first frame can play.
                 videoback.setVisibility(View.GONE);
-                mp1 = mp;
+                player = mp;
                 mp.setLooping(true);
                 mp.start();
                 video_loading.setVisibility(View.GONE);
                 square_video_progress_view.setMax(100);
-                // The progress timer starts only here, after mp1 is set, so the handler never
+                // The progress timer starts only here, after player is set, so the handler never
                 // reads a null player.
                 initvideo();
             }

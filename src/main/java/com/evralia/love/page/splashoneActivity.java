@@ -51,8 +51,7 @@ public class splashoneActivity extends Activity{
     }
 
     private boolean checkStoryPremisson() {
-        String Storypermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        int checkPermissionResult = ContextCompat.checkSelfPermission(getApplication(), Storypermission);
+        int checkPermissionResult = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return checkPermissionResult == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -83,7 +82,7 @@ public class splashoneActivity extends Activity{
 
             @Override
             public void onError(@NonNull Throwable e) {
-                log.d("sdfds", "dsfds");
+                log.d("copyassets", "copy failed");
                 // A failed copy moves on as a skipped one does.
                 onComplete();
             }

@@ -154,9 +154,9 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
         moji_doubleback.setVisibility(View.INVISIBLE);
         moji_colorback.setVisibility(View.VISIBLE);
         moji_back.setVisibility(View.INVISIBLE);
-        FragmentTransaction appFService = getSupportFragmentManager().beginTransaction();
-        appFService.replace(R.id.moji_colorback, livemojicolorfragment);
-        appFService.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.moji_colorback, livemojicolorfragment);
+        transaction.commit();
     }
 
 
@@ -167,9 +167,9 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
         moji_doubleback.setVisibility(View.VISIBLE);
         moji_colorback.setVisibility(View.INVISIBLE);
         moji_back.setVisibility(View.INVISIBLE);
-        FragmentTransaction appFService = getSupportFragmentManager().beginTransaction();
-        appFService.replace(R.id.moji_doubleback, livemojidoublefragment);
-        appFService.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.moji_doubleback, livemojidoublefragment);
+        transaction.commit();
     }
 
 
@@ -182,9 +182,9 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
         moji_colorback.setVisibility(View.INVISIBLE);
         moji_back.setVisibility(View.VISIBLE);
 
-        FragmentTransaction appFService = getSupportFragmentManager().beginTransaction();
-        appFService.replace(R.id.moji_back, livemojifragment);
-        appFService.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.moji_back, livemojifragment);
+        transaction.commit();
     }
 
 
@@ -515,10 +515,10 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
         defaultDoubleEffect2.setPosition(1);
         // The double defaults are stored in cameraManage with positions 0 and 1, so the double
         // button and bundle type 2 events can apply them later.
-        final List<Moji_Effect_Face> temp_default_effect_list = new ArrayList<>();
-        temp_default_effect_list.add(defaultDoubleEffect1);
-        temp_default_effect_list.add(defaultDoubleEffect2);
-        cameraManage.getInstance().setmSelectedEffects(temp_default_effect_list);
+        final List<Moji_Effect_Face> defaultDoubleEffects = new ArrayList<>();
+        defaultDoubleEffects.add(defaultDoubleEffect1);
+        defaultDoubleEffects.add(defaultDoubleEffect2);
+        cameraManage.getInstance().setmSelectedEffects(defaultDoubleEffects);
 
 
 
@@ -900,7 +900,7 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
                     isgotoshare = true;
                     reCordVideoButton.settime(mStartTime = 0);
                     Intent intent = new Intent(startActivity.this,shareother.class);
-                    intent.putExtra("VideoPath", mOutFile.getAbsolutePath());
+                    intent.putExtra(shareother.VideoPath, mOutFile.getAbsolutePath());
                     startActivity(intent);
 
                     Runnable r = new Runnable() {
