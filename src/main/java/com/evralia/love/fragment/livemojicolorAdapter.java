@@ -165,7 +165,7 @@ public class livemojicolorAdapter extends RecyclerView.Adapter{
                 // be set first.
                 selview.setVisibility(View.GONE);
                 selindex=position;
-                log.d("sdfdsfsdf","sdfsdfdsf:"+selindex);
+                log.d("selindex","selindex:"+selindex);
                 notifyItemChanged(position);
                 selcallback.selindex(position);
             }

@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class livemojicolorfragment extends Fragment {
     private livemojicolorAdapter livemojicolorAdapter;
     private List<AnimojiEntity>listdata = new ArrayList<>();
-    private List<AnimojiEntity>listdata1 = new ArrayList<>();
-    String zipPath = Constants.getInstance().getBundlePath();
+    private List<AnimojiEntity>downloadList = new ArrayList<>();
+    String bundleDir = Constants.getInstance().getBundlePath();
     private RecyclerView moji_view;
     @Nullable
     @Override
@@ -86,14 +86,14 @@ public class livemojicolorfragment extends Fragment {
     }
     /**
      * Reloads listdata from otherdata and falls back to an empty list on null, so the white entry
-     * can still be inserted. Non-null results are also appended to listdata1 before their download
-     * is requested.
+     * can still be inserted. Non-null results are also appended to downloadList before their
+     * download is requested.
      */
     private void getData() {
         listdata = otherdata.getAnimojiColor();
         if (listdata != null){
-            listdata1.addAll(listdata);
-            downloadres.downloadAnimojis(listdata1);
+            downloadList.addAll(listdata);
+            downloadres.downloadAnimojis(downloadList);
         }else{
             listdata = new ArrayList<>();
         }
@@ -150,18 +150,18 @@ public class livemojicolorfragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onlivemojiChangeEvent(mojichangedEvent event) {
-        String zipString = event.getBundleName();
-        // For bundle name "x" this gives zipPath + "x/x.bundle", and the json sits beside it as
+        String bundleName = event.getBundleName();
+        // For bundle name "x" this gives bundleDir + "x/x.bundle", and the json sits beside it as
         // "x/x.json".
-        String bundlePath = zipPath + zipString + "/" + zipString+".bundle";
-        String jsonPath=zipPath + zipString + "/" + zipString+".json";
+        String bundlePath = bundleDir + bundleName + "/" + bundleName+".bundle";
+        String jsonPath=bundleDir + bundleName + "/" + bundleName+".json";
         // If nothing matches, changeindex stays 0 and the white entry at position 0 is the item
         // refreshed.
         int changeindex = 0;
         // Matching starts at position 1, after the white entry.
         for(int i = 1;i < listdata.size();i++){
 
-            if (listdata.get(i).getBundleName().equals(zipString)) {
+            if (listdata.get(i).getBundleName().equals(bundleName)) {
                 listdata.get(i).setLocalBundlePath(bundlePath);
                 listdata.get(i).setJsonPath(jsonPath);
                 changeindex = i;

@@ -57,7 +57,7 @@ public class livemojidoubleAdapter extends RecyclerView.Adapter {
     /**
      * When true, the next accepted click moves the first slot. Each accepted click flips it.
      */
-    private boolean chickfirst = true;
+    private boolean clickfirst = true;
     private AppCompatImageView selview;
     private AppCompatImageView secondselview;
     private int secondselindex = 1;
@@ -116,7 +116,7 @@ public class livemojidoubleAdapter extends RecyclerView.Adapter {
         // click is shown.
         if (selindex == secondselindex){
             if (selindex == i){
-                if (!chickfirst){
+                if (!clickfirst){
                     viewholder.image_sel.setVisibility(View.VISIBLE);
                     viewholder.image_secondsel.setVisibility(View.GONE);
                 }else{
@@ -146,11 +146,11 @@ public class livemojidoubleAdapter extends RecyclerView.Adapter {
                     if (!sharedPreferences.getInstance().get_livemoji_vip() && (list.get(i).getLockType() == 4 || list.get(i).getLockType() == 1)){
                         selcallback.selindex(true,i);
                     }else{
-                        if (chickfirst){
+                        if (clickfirst){
                             // This needs the item at selindex to have been bound at least once,
                             // because selview is set only during binding.
                             selview.setVisibility(View.GONE);
-                            chickfirst = false;
+                            clickfirst = false;
                             selindex = i;
                             notifyItemChanged(i);
                             // The callback receives true for a first-slot change and false for a
@@ -158,9 +158,9 @@ public class livemojidoubleAdapter extends RecyclerView.Adapter {
                             selcallback.selindex(true,i);
                         }else{
                             secondselview.setVisibility(View.GONE);
-                            chickfirst = true;
+                            clickfirst = true;
                             secondselindex = i;
-                            log.d("sdfdsfsdf","sdfsdfdsf:" + selindex);
+                            log.d("selindex","selindex:" + selindex);
                             notifyItemChanged(i);
                             selcallback.selindex(false,i);
                         }

@@ -54,12 +54,12 @@ public class livemojidoublefragment extends Fragment {
     private livemojidoubleAdapter livemojiadapter;
     private shareDialog sharedialog;
     private List<AnimojiEntity> listdata = new ArrayList<>();
-    private List<AnimojiEntity> listdata1 = new ArrayList<>();
+    private List<AnimojiEntity> downloadList = new ArrayList<>();
     private int currentindex = 0;
 
 
     private AnimojiEntity currentAnimojiEntity;
-    String zipPath = Constants.getInstance().getBundlePath();
+    String bundleDir = Constants.getInstance().getBundlePath();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -69,8 +69,7 @@ public class livemojidoublefragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sdklfksdfk_fragment_moji_kjsdfs, container, false);
-        return view;
+        return inflater.inflate(R.layout.sdklfksdfk_fragment_moji_kjsdfs, container, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -116,33 +115,33 @@ public class livemojidoublefragment extends Fragment {
     private void getData() {
         listdata = otherdata.getAnimojiCategories();
         if (listdata != null) {
-            // Each call appends to listdata1 without clearing it, and the download is given that
+            // Each call appends to downloadList without clearing it, and the download is given that
             // accumulated list. The two built-in entries are added afterwards, so they are not in
             // it.
-            listdata1.addAll(listdata);
-            downloadres.downloadAnimojis(listdata1);
+            downloadList.addAll(listdata);
+            downloadres.downloadAnimojis(downloadList);
         } else {
             // With no fetched data, the list still ends up holding the two built-in entries.
             listdata = new ArrayList<>();
         }
 
         // Built-in entries shipped with the bundle, placed at the top of the list
-        AnimojiEntity animojiEntity = new AnimojiEntity();
-        animojiEntity.setJsonPath(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_cow_Animoji.json");
-        animojiEntity.setLocalBundlePath(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_cow_Animoji.bundle");
-        animojiEntity.setIcon(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_cow_Animoji.png");
-        animojiEntity.setLockType(0);
+        AnimojiEntity cow = new AnimojiEntity();
+        cow.setJsonPath(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_cow_Animoji.json");
+        cow.setLocalBundlePath(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_cow_Animoji.bundle");
+        cow.setIcon(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_cow_Animoji.png");
+        cow.setLockType(0);
 
-        listdata.add(0, animojiEntity);
+        listdata.add(0, cow);
 
 
-        AnimojiEntity animojiEntity1 = new AnimojiEntity();
-        animojiEntity1.setJsonPath(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_hedgehog_Animoji.json");
-        animojiEntity1.setLocalBundlePath(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_hedgehog_Animoji.bundle");
-        animojiEntity1.setIcon(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_hedgehog_Animoji.png");
-        animojiEntity1.setLockType(0);
+        AnimojiEntity hedgehog = new AnimojiEntity();
+        hedgehog.setJsonPath(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_hedgehog_Animoji.json");
+        hedgehog.setLocalBundlePath(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_hedgehog_Animoji.bundle");
+        hedgehog.setIcon(Constants.getInstance().getBundlePath() + "anymoji/" + "anymoji_hedgehog_Animoji.png");
+        hedgehog.setLockType(0);
 
-        listdata.add(1, animojiEntity1);
+        listdata.add(1, hedgehog);
 
 
     }
@@ -198,47 +197,47 @@ public class livemojidoublefragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onlivemojiChangeEvent(mojichangedEvent livemojichangedEvent) {
-        String bundlename = livemojichangedEvent.getBundleName();
-        // For a bundle name "x", this gives zipPath + "x/x.bundle", and the json path ends
+    public void onlivemojiChangeEvent(mojichangedEvent event) {
+        String bundlename = event.getBundleName();
+        // For a bundle name "x", this gives bundleDir + "x/x.bundle", and the json path ends
         // "x/x.json".
-        String bundlePath = zipPath + bundlename + "/" + bundlename + ".bundle";
-        String jsonPath = zipPath + bundlename + "/" + bundlename + ".json";
-        int mPostion = 0;
+        String bundlePath = bundleDir + bundlename + "/" + bundlename + ".bundle";
+        String jsonPath = bundleDir + bundlename + "/" + bundlename + ".json";
+        int position = 0;
         // The search starts at index 2, after the two built-in entries. With no match,
-        // mPostion stays 0 and item 0 is refreshed.
+        // position stays 0 and item 0 is refreshed.
         for (int i = 2; i < listdata.size(); i++) {
             if (listdata.get(i).getBundleName().equals(bundlename)) {
                 listdata.get(i).setLocalBundlePath(bundlePath);
                 listdata.get(i).setJsonPath(jsonPath);
-                mPostion = i;
+                position = i;
                 break;
             }
 
         }
         livemojiadapter.updateDatas(listdata);
-        livemojiadapter.notifyItemChanged(mPostion);
-        Log.e("changeevent", "changeevent:" + livemojichangedEvent.getBundleName());
+        livemojiadapter.notifyItemChanged(position);
+        Log.e("changeevent", "changeevent:" + event.getBundleName());
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ononedatechangedEvent(onedatechangedEvent onedatechangedEvent1) {
-        String bundlename = onedatechangedEvent1.getBundleName();
-        int mPostion = 0;
+    public void ononedatechangedEvent(onedatechangedEvent event) {
+        String bundlename = event.getBundleName();
+        int position = 0;
         // This uses the same index-2 start and position-0 fallback as onlivemojiChangeEvent.
         for (int i = 2; i < listdata.size(); i++) {
             if (listdata.get(i).getBundleName().equals(bundlename)) {
                 // Once the lock type is 6, it is neither 1 nor 4, so selindex no longer blocks
                 // this item.
                 listdata.get(i).setLockType(6);
-                mPostion = i;
+                position = i;
                 break;
             }
 
         }
         livemojiadapter.updateDatas(listdata);
-        livemojiadapter.notifyItemChanged(mPostion);
+        livemojiadapter.notifyItemChanged(position);
     }
 
     private void showShareDialog() {
@@ -309,8 +308,7 @@ public class livemojidoublefragment extends Fragment {
 
         // The stored row is updated first; this event then updates the in-memory list and the grid
         // through ononedatechangedEvent.
-        onedatechangedEvent changed = new onedatechangedEvent(currentAnimojiEntity.getBundleName());
-        EventBus.getDefault().post(changed);
+        EventBus.getDefault().post(new onedatechangedEvent(currentAnimojiEntity.getBundleName()));
     }
 
     private String getMesagePackage() {

@@ -56,11 +56,11 @@ public class livemojifragment extends Fragment {
     private RecyclerView moji_view;
     private List<AnimojiEntity> listdata = new ArrayList<>();
     private AnimojiEntity currentAnimojiEntity;
-    private List<AnimojiEntity> listdata1 = new ArrayList<>();
+    private List<AnimojiEntity> downloadList = new ArrayList<>();
     private int currentindex = 0;
     private shareDialog sharedialog;
     rateUsDialog moji_rateUsDialog;
-    String zipPath = Constants.getInstance().getBundlePath();
+    String bundleDir = Constants.getInstance().getBundlePath();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,12 +85,12 @@ public class livemojifragment extends Fragment {
 
     private void getData() {
         listdata = otherdata.getAnimojiCategories();
-        listdata1 = new ArrayList<>();
+        downloadList = new ArrayList<>();
         if (listdata != null) {
             log.d("getData", "getData11111:");// 启动下载
             // The downloader gets this copy, so the three entries inserted below never reach it.
-            listdata1.addAll(listdata);
-            downloadres.downloadAnimojis(listdata1);
+            downloadList.addAll(listdata);
+            downloadres.downloadAnimojis(downloadList);
         } else {
             // With no categories, the list still ends up holding the three fixed entries.
             listdata = new ArrayList<>();
@@ -99,24 +99,24 @@ public class livemojifragment extends Fragment {
         // The list layout is fixed: index 0 is an empty placeholder that opens the rating dialog,
         // 1 and 2 are the built-in cow and hedgehog entries, and fetched categories start at 3.
         // The event handlers and the index 0 check in selindex depend on this layout.
-        AnimojiEntity data = new AnimojiEntity();
-        listdata.add(0, data);
+        AnimojiEntity idea = new AnimojiEntity();
+        listdata.add(0, idea);
 
 
 
-        AnimojiEntity data11 = new AnimojiEntity();
-        data11.setJsonPath(Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_cow_Animoji.json");
-        data11.setLocalBundlePath( Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_cow_Animoji.bundle");
-        data11.setIcon(Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_cow_Animoji.png");
-        data11.setLockType(0);
-        listdata.add(1, data11);
+        AnimojiEntity cow = new AnimojiEntity();
+        cow.setJsonPath(Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_cow_Animoji.json");
+        cow.setLocalBundlePath( Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_cow_Animoji.bundle");
+        cow.setIcon(Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_cow_Animoji.png");
+        cow.setLockType(0);
+        listdata.add(1, cow);
 
-        AnimojiEntity data22 = new AnimojiEntity();
-        data22.setJsonPath(Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_hedgehog_Animoji.json");
-        data22.setLocalBundlePath( Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_hedgehog_Animoji.bundle");
-        data22.setIcon(Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_hedgehog_Animoji.png");
-        data22.setLockType(0);
-        listdata.add(2, data22);
+        AnimojiEntity hedgehog = new AnimojiEntity();
+        hedgehog.setJsonPath(Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_hedgehog_Animoji.json");
+        hedgehog.setLocalBundlePath( Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_hedgehog_Animoji.bundle");
+        hedgehog.setIcon(Constants.getInstance().getBundlePath()+"anymoji/"+"anymoji_hedgehog_Animoji.png");
+        hedgehog.setLockType(0);
+        listdata.add(2, hedgehog);
     }
 
     @Override
@@ -199,16 +199,17 @@ public class livemojifragment extends Fragment {
         // Point the matching downloaded entry at its local files and refresh that item
         int index = 0;
         String bundleName = event.getBundleName();
-        // For a bundle name "b", these paths are zipPath + "b/b.bundle" and zipPath + "b/b.json".
-        String bundlespath = zipPath + bundleName + "/" + bundleName + ".bundle";
-        String bundlespath1 = zipPath + bundleName + "/" + bundleName + ".json";
+        // For a bundle name "b", these paths are bundleDir + "b/b.bundle" and
+        // bundleDir + "b/b.json".
+        String bundlePath = bundleDir + bundleName + "/" + bundleName + ".bundle";
+        String jsonPath = bundleDir + bundleName + "/" + bundleName + ".json";
         // Indexes 0 to 2 hold the placeholder and the two built-in entries added by getData, so
         // only index 3 onward can match a downloaded bundle. If nothing matches, index stays 0 and
         // the placeholder item is the one refreshed.
         for (int j = 3; j < listdata.size(); j++) {
             if (listdata.get(j).getBundleName().equals(bundleName)) {
-                listdata.get(j).setLocalBundlePath(bundlespath);
-                listdata.get(j).setJsonPath(bundlespath1);
+                listdata.get(j).setLocalBundlePath(bundlePath);
+                listdata.get(j).setJsonPath(jsonPath);
                 index = j;
                 break;
             }
