@@ -34,7 +34,7 @@ public class otherdata {
      */
     public static void getall() {
         Observable.fromCallable(() -> {
-            store(new jsonToString().getOriginalFundData(application.mContext));
+            store(new jsonToString().getApiJson(application.mContext));
             return "";
         }).subscribeOn(Schedulers.io()).subscribe(s -> EventBus.getDefault().post(new mojidataChangedEvent()),
                 Throwable::printStackTrace);

@@ -77,7 +77,7 @@ public class ReCordVideoButton extends View implements View.OnClickListener{
      */
     @Override
     public void onClick(View v) {
-        Log.e("skdfsdkonclick","onclick:"+isrecord);
+        Log.e("onclick","onclick:"+isrecord);
         if(!isrecord){
             isrecord=true;
         }else {

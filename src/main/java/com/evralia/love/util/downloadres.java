@@ -99,8 +99,8 @@ public class downloadres {
                 InputStream responseInputStream = responseBody.byteStream();
 
                 //开始下载
-                byte[] b = new byte[1024];
-                int temp = 0;
+                byte[] buf = new byte[1024];
+                int len = 0;
                 File file = new File(zipFileName);
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
@@ -108,8 +108,8 @@ public class downloadres {
                 }
                 FileOutputStream fos = new FileOutputStream(file);
                 try {
-                    while ((temp = responseInputStream.read(b)) != -1) {
-                        fos.write(b, 0, temp);  //不断写入文件
+                    while ((len = responseInputStream.read(buf)) != -1) {
+                        fos.write(buf, 0, len);  //不断写入文件
                     }
                     fos.flush();
                 } finally {
@@ -221,14 +221,13 @@ public class downloadres {
         InputStream is = null;
         try {
             is = new FileInputStream(jsonpath);
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            int length = is.available();
+            byte[] buffer = new byte[length];
             is.read(buffer);
             is.close();
             String result = new String(buffer, Charset.defaultCharset());
             Gson gson = new Gson();
-            jsonmanage jsonmanage=gson.fromJson(result, jsonmanage.class);
-            return jsonmanage;
+            return gson.fromJson(result, jsonmanage.class);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;

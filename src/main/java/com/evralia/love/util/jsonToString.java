@@ -21,13 +21,12 @@ public class jsonToString {
         return s;
     }
 
-    public String getOriginalFundData(Context context) {
+    public String getApiJson(Context context) {
 
         try {
             // Reads the asset api.json, and returns null when opening or reading it fails.
             InputStream inputStream = context.getAssets().open("api.json");
-            String string = convertStreamToString(inputStream);
-            return string;
+            return convertStreamToString(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

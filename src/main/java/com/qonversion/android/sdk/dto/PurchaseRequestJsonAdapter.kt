@@ -80,7 +80,7 @@ class PurchaseRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PurchaseRequest>() 
         var purchase: PurchaseDetails? = null
         var introductoryOffer: IntroductoryOfferDetails? = null
         // Set bits mark constructor parameters that fall back to their default values
-        var `mask0`: Int = -1
+        var mask0: Int = -1
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -128,7 +128,7 @@ class PurchaseRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PurchaseRequest>() 
                     // Clears bit 6 (0x40), the receipt's position among the constructor
                     // parameters, so the parsed receipt is used; if "receipt" never appears, the
                     // bit stays set and the constructor's default applies instead.
-                    `mask0` = `mask0`.and(0xffffffbf.toInt())
+                    mask0 = mask0.and(0xffffffbf.toInt())
                 }
                 7 -> {
                     debugMode = stringAdapter.fromJson(reader)
@@ -196,7 +196,7 @@ class PurchaseRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PurchaseRequest>() 
         if (purchase == null) throw (Util.missingProperty("purchase", "purchase", reader))
         params_[8] = purchase
         params_[9] = introductoryOffer
-        params_[10] = `mask0`
+        params_[10] = mask0
         params_[11] = null // constructor marker
 
         return constructorRef.newInstance(*params_)
