@@ -100,11 +100,11 @@ public class dyActivity extends Activity {
      */
     private boolean checkPremisson() {
 
-        int result = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.RECORD_AUDIO);
-        int result2 = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraState = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
+        int audioState = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.RECORD_AUDIO);
+        int storageState = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        return cameraState == PackageManager.PERMISSION_GRANTED && audioState == PackageManager.PERMISSION_GRANTED && storageState == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -25,7 +25,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evralia.love.R;
 import com.evralia.love.basis.log;
@@ -361,23 +360,20 @@ public class startActivity extends AppCompatActivity implements Moji_cameraRende
 
         // Each drawee gets its own controller, because a Fresco controller is attached to one view
         // at a time.
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+        sigle_holder_view.setController(Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true)
-                .build();
-        sigle_holder_view.setController(controller);
+                .build());
 
-        PipelineDraweeController controller1 = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+        double_left.setController(Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true)
-                .build();
-        double_left.setController(controller1);
+                .build());
 
-        PipelineDraweeController controller2 = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+        double_right.setController(Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true)
-                .build();
-        double_right.setController(controller2);
+                .build());
 
 
 
